@@ -1,0 +1,5 @@
+package com.norvario.core.components
+
+enum class FeatureIconType {
+    ICON, CIRCLE, FILLED_CIRCLE
+}

@@ -1,0 +1,6 @@
+package com.norvario.core.transactions
+
+// An action run on tap, such as a settings row's.
+fun interface Delegate {
+    fun execute()
+}
