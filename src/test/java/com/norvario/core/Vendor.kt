@@ -36,6 +36,8 @@ object Vendor {
         error("the stand-in server did not start")
     }
 
+    val host: String get() = data.let { System.getProperty("vendor.host") }
+
     fun write(path: String, text: String) = File(data, path).apply { parentFile.mkdirs() }.writeText(text)
 
     // Starts the app on this manifest (the demo data's when null) and waits for its first screen.
