@@ -38,10 +38,9 @@ class LanguageTest {
         assertEquals(listOf("The app is currently shown in English. Choose another language:", "Español", "Français"), shown)
 
         Vendor.write("manifests/mariposacocasheriff.json", manifest.format("\"it\", \"fr\""))
-        val french = texts(dialog.findViewById<LinearLayout>(R.id.languages_container)).indexOf("Français")
-        (0 until dialog.findViewById<LinearLayout>(R.id.languages_container).childCount)
-            .map { dialog.findViewById<LinearLayout>(R.id.languages_container).getChildAt(it) }
-            .filterIsInstance<Button>()[french].performClick()
+        val languages = dialog.findViewById<LinearLayout>(R.id.languages_container)
+        (0 until languages.childCount).map { languages.getChildAt(it) }
+            .filterIsInstance<Button>().first { it.text == "Français" }.performClick()
         assertFalse(dialog.isShowing)
         assertEquals("fr", activity.languageCode)
         assertTrue(File(activity.filesDir, "session.log").readText().contains("openLang fr"))

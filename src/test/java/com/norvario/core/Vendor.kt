@@ -36,7 +36,8 @@ object Vendor {
         error("the stand-in server did not start")
     }
 
-    val host: String get() = data.let { System.getProperty("vendor.host") }
+    // The stand-in server's address (reading data starts the server first).
+    val host: String get() = data.let { System.getProperty("vendor.host")!! }
 
     fun write(path: String, text: String) = File(data, path).apply { parentFile.mkdirs() }.writeText(text)
 
