@@ -48,7 +48,7 @@ class LoginTest {
     fun loginPageShowsTheFootersWhoseFeaturesRun() {
         val activity = launch(manifest("\"searchOnly\""))
         val nodes = loginNodes(activity)
-        assertEquals(listOf("Sign in", "Help", "Site", "Agency List", "Don't see your agency?", "Request it"), nodes.texts())
+        assertEquals(listOf("Sign in", "Help", "Site", "Help", "Agency List", "Don't see your agency?", "Request it"), nodes.texts())
         nodes.click("Image for Splash Screen")
         assertEquals("https://www.example.org/", opened(activity))
         nodes.click("Help")

@@ -49,7 +49,7 @@ fun LoginFooterView(mAct: ManifestActivity) {
     if (footer.buttons != null) {
         // Each button entry is a key into manifest.features, not a feature object itself.
         for (s in footer.buttons) {
-            val feature = manifest.features.get(s) ?: return
+            val feature = manifest.features.get(s) ?: continue
             val backgroundColor = if (feature.backgroundHex != null) Color.parseColor(feature.backgroundHex) else Color.parseColor("#ffffff")
             // Text is black on a light background and white on a dark one, so a missing
             // backgroundHex (white) always gets black text.
