@@ -8,7 +8,7 @@ import com.norvario.core.transactions.ReturnDelegate
 class VersionSubmitDelegate(private val dialog: Dialog, private val fragment: SettingsFragment) : ReturnDelegate<String?> {
     /**
      * Success means "200" appears anywhere in the response, and a null result throws. On any other
-     * text the dialog stays open and a toast is shown.
+     * text, or when the request fails, the dialog stays open and a toast is shown.
      */
     override fun receive(result: String?) {
         if (result!!.contains("200")) {
@@ -20,6 +20,7 @@ class VersionSubmitDelegate(private val dialog: Dialog, private val fragment: Se
     }
 
     override fun error(result: String?) {
-       
+        fragment.mAct!!.displayToast("Error submitting the versioning")
+        OCVLog.e("Vendor - Information", result)
     }
 }
