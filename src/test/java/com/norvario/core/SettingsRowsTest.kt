@@ -60,7 +60,7 @@ class SettingsRowsTest {
     }
 
     @Test
-    fun appVersionIsFlatAndARecycledCardGetsItsCardStyleBack() {
+    fun appVersionIsFlatAndRecycledCardsGetTheirRowBack() {
         val activity = launch()
         val list = Vendor.recycler(activity)
         val versionRow = row(activity, "6.0.0 (13) | 5.6.1 | mariposacocasheriff")
@@ -68,7 +68,11 @@ class SettingsRowsTest {
         assertEquals(0f, card.radius)
         list.adapter!!.onBindViewHolder(list.getChildViewHolder(versionRow), 0)
         assertEquals(activity.getDP(14).toFloat(), card.radius)
+        assertNull(shadowOf(versionRow).onTouchListener)
         assertEquals("Notification Settings", Vendor.rowTitle(versionRow))
+        val verticalRow = row(activity, "Built by Brand A")
+        list.adapter!!.onBindViewHolder(list.getChildViewHolder(verticalRow), 0)
+        assertEquals("Notification Settings", Vendor.rowTitle(verticalRow))
     }
 
     @Test

@@ -667,8 +667,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
             handler.postDelayed({
                 // Two short vibrations signal that the sequence timed out and must start over.
                 iconNumCount = 0
-                v.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
-                v.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
+                v.vibrate(VibrationEffect.createWaveform(longArrayOf(0, 100, 100, 100), -1))
                 isRunning = true
             }, 7000)
         }
@@ -743,7 +742,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
     //helper function to add language options using the code provided
     private fun buildLanguageButton(languageCode: String, languageContainer: LinearLayout, languageDialog: Dialog) {
         //set up button
-        val button = Button(mAct as Context?, null, R.style.OCVOption)
+        val button = Button(mAct as Context?, null, 0, R.style.OCVOption)
 
         //make sure the code is a valid string identifier
         //utilize a slightly different system for this, since we have a list of languages supported here. The codes in the manifest may not match them (ex. language is (en) and code is (mn)
@@ -891,8 +890,8 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
         }
 
         /**
-         * Rows are recycled, so a card may arrive carrying another row's styling. The first check
-         * below undoes the "App Version" changes before any branch runs.
+         * Rows are recycled, so a card may arrive carrying another row's styling. The first checks
+         * below undo the "App Version" and "Vertical" changes before any branch runs.
          */
         override fun onBind(holder: SettingsViewHolder, item: SettingsItem, position: Int) {
             val cardContainer: CardView = holder.itemView.findViewById(R.id.settings_card)
@@ -903,6 +902,16 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
                 cardContainer.removeAllViews()
                 cardContainer.addView(holder.layout)
                 fragment.resetSettingsCell(cardContainer)
+                holder.itemView.setOnTouchListener(null)
+            }
+
+            // Put back the icon and title that a "Vertical" row replaced with its image
+            if (holder.title!!.parent == null) {
+                holder.layout!!.removeAllViews()
+                holder.layout!!.addView(holder.icon)
+                holder.layout!!.addView(holder.title)
+                holder.layout!!.addView(holder.chevron)
+                holder.layout!!.contentDescription = null
             }
             
             //change the layout if it is a vertical
@@ -997,7 +1006,10 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
                 }
                 
                 holder.title!!.text = item.title
-                // Glide loads URL icons asynchronously into the same ImageView.
+                // Glide loads URL icons asynchronously into the same ImageView, so the previous
+                // row's pending load and icon are cleared first.
+                Glide.with(fragment.mAct).clear(holder.icon!!)
+                holder.icon!!.setImageDrawable(null)
                 if (item.iconRes != null) {
                     holder.icon!!.setImageDrawable(ContextCompat.getDrawable(fragment.requireContext(), item.iconRes!!))
                 } else if (item.iconDrawable != null) {
@@ -1051,7 +1063,13 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
                     v.performClick()
                 }
 
-                MotionEvent.ACTION_MOVE -> if (abs(event.rawX - initialX) > 1f && abs(event.rawY - initialY) > 1f) {
+                MotionEvent.ACTION_CANCEL -> {
+                    // the list took the gesture over, so no long press
+                    v.isPressed = false
+                    handler.removeCallbacks(mLongPressed)
+                }
+
+                MotionEvent.ACTION_MOVE -> if (abs(event.rawX - initialX) > 1f || abs(event.rawY - initialY) > 1f) {
                     // move action so we probably don't want a long press
                     handler.removeCallbacks(mLongPressed)
                     v.isPressed = false
