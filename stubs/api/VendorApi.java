@@ -13,9 +13,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,8 +21,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class VendorApi {
     private final Path data;
     private final Map<String, String> pushChannels = new ConcurrentHashMap<>();
-    private final Map<String, Map<String, String>> versions = new ConcurrentHashMap<>();
-    private final List<Map<String, String>> feedback = new ArrayList<>();
 
     VendorApi(Path data) {
         this.data = data;
@@ -70,7 +66,6 @@ public class VendorApi {
                     || !form.get("pass").equals(account.getProperty("pass"))) {
                 return "401";
             }
-            versions.put(form.get("version") + " (" + form.get("parseFeed") + ")", form);
             return "200";
         }
         String[] parts = path.split("/");
@@ -88,9 +83,6 @@ public class VendorApi {
         if (path.equals("/apps/feedback")) {
             if (form.getOrDefault("message", "").isBlank()) {
                 return "empty message";
-            }
-            synchronized (feedback) {
-                feedback.add(form);
             }
             return "received";
         }
