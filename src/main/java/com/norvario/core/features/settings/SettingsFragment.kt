@@ -30,7 +30,6 @@ import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -54,7 +53,6 @@ import com.norvario.core.manifest.runners.ManifestActionRunner
 import com.norvario.core.manifest.runners.ManifestResourceRunner
 import com.norvario.core.models.FeatureObject
 import com.norvario.core.transactions.Delegate
-import com.norvario.core.transactions.FailableDelegate
 import com.norvario.core.transactions.ValueDelegate
 import com.norvario.core.utility.AnalyticsManager
 import com.norvario.core.utility.LanguageManager
@@ -65,7 +63,6 @@ import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
 import java.io.ObjectInputStream
-import java.io.Serializable
 import java.net.URLEncoder
 import java.util.Locale
 import java.util.Vector
@@ -137,7 +134,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
             val reg = Registration(mAct)
             reg.initDialog()
         }
-        settingsItems.add(SettingsItem("Notification Settings", "Register and deregister notification channels", R.drawable.bell_settings, delegate as Delegate))
+        settingsItems.add(SettingsItem("Notification Settings", "Register and deregister notification channels", R.drawable.bell_settings, delegate))
 
         // Verify Push Registration
         val verifyPushDelegate = Delegate {
@@ -167,10 +164,10 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
             } else {
                 // Failures go to FailableDelegate's default handling, because
                 // VerifyPushFailableDelegate overrides nothing.
-                Push3Handler.verifyUserPush(mAct, VerifyPushFailableDelegate(this) as FailableDelegate, "true")
+                Push3Handler.verifyUserPush(mAct, VerifyPushFailableDelegate(this), "true")
             }
         }
-        settingsItems.add(SettingsItem("Verify Push Registration", "Check to make sure your push registration is functioning properly.", R.drawable.badge_check, verifyPushDelegate as Delegate))
+        settingsItems.add(SettingsItem("Verify Push Registration", "Check to make sure your push registration is functioning properly.", R.drawable.badge_check, verifyPushDelegate))
 
         // Access Controls
         val accessDelegate = Delegate {
@@ -180,7 +177,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
             intent.data = uri
             mAct.startActivity(intent)
         }
-        settingsItems.add(SettingsItem("Access Controls", "View and change permissions, uninstall, etc.", R.drawable.location_arrow, accessDelegate as Delegate))
+        settingsItems.add(SettingsItem("Access Controls", "View and change permissions, uninstall, etc.", R.drawable.location_arrow, accessDelegate))
 
         //setup supported languages before biometrics feature is set up, so the biometrics button appears under the lnaguage option
         val languageList = (mAct as ManifestActivity).manifest?.languages
@@ -245,7 +242,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
 
                 languageDialog.show()
             }
-            settingsItems.add(SettingsItem(title, desc, R.drawable.settingslangauge, settingActions as Delegate))
+            settingsItems.add(SettingsItem(title, desc, R.drawable.settingslangauge, settingActions))
         }
         
       //check if this weather widget is present
@@ -304,7 +301,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
 
                 widgetSourceSettingsDialog.show()
             }
-            settingsItems.add(SettingsItem("Weather Widget Settings", "Toggle between using the current location for weather and the built-in location", R.drawable.cloud_sun, delegate1 as Delegate))
+            settingsItems.add(SettingsItem("Weather Widget Settings", "Toggle between using the current location for weather and the built-in location", R.drawable.cloud_sun, delegate1))
       
             // Measurement Units
             val title = "Weather Units - " + when (mAct.preferences.getString("units", "auto")) {
@@ -363,7 +360,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
                     (mAct as ManifestActivity).manifest!!.features[(mAct as ManifestActivity).manifest!!.login!!.deleteAccountFeature]!!)
             }
 
-            settingsItems.add(SettingsItem("Delete Account", "Tap to delete account.", R.drawable.exit, deletePageDelegate as Delegate))
+            settingsItems.add(SettingsItem("Delete Account", "Tap to delete account.", R.drawable.exit, deletePageDelegate))
         }
         // Public all-in-one apps never get a sign-out row.
         if ((mAct as ManifestActivity).isUserLoggedIn && !(mAct as ManifestActivity).isAllInOnePublic) {
@@ -378,7 +375,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
                     (mAct as ManifestActivity).rebuild()
                 }
             }
-            settingsItems.add(SettingsItem("Sign Out", "Tap to sign out of the app.", R.drawable.exit, logoutDelegate as Delegate))
+            settingsItems.add(SettingsItem("Sign Out", "Tap to sign out of the app.", R.drawable.exit, logoutDelegate))
         }
         
         //check biometric settings
@@ -400,16 +397,16 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
         if (shouldEnableBiometrics || (hasBiometricFeatures != null && hasBiometricFeatures.isNotEmpty())) {
             val biometricDelegate = Delegate {
                 // The toolbar argument is forwarded unchanged to the biometric page.
-                val args = OCVArgs(SerialPair("title", "Biometric Settings" as Serializable), SerialPair("analyticsID", "biometricSettings" as Serializable), SerialPair("toolbar", arguments!!["toolbar"]))
+                val args = OCVArgs(SerialPair("title", "Biometric Settings"), SerialPair("analyticsID", "biometricSettings"), SerialPair("toolbar", arguments!!["toolbar"]))
                 FragmentCoordinator.getInstance().newFragment(BiometricSettingsFragment.newInstance(args, mAct))
             }
-            settingsItems.add(SettingsItem("Biometric Settings", "Tap to open Biometric Settings.", R.drawable.fingerprint_black, biometricDelegate as Delegate))
+            settingsItems.add(SettingsItem("Biometric Settings", "Tap to open Biometric Settings.", R.drawable.fingerprint_black, biometricDelegate))
         }
         
         // Share our App
         val desc = "Share a link to the " + getString(R.string.app_name) + " app!"
         val shareDelegate = Delegate { transactionCoordinator.shareApp() }
-        settingsItems.add(SettingsItem("Share Our App", desc, R.drawable.share_alt, shareDelegate as Delegate))
+        settingsItems.add(SettingsItem("Share Our App", desc, R.drawable.share_alt, shareDelegate))
     
         // Developer Only
         if (mAct.preferences.getBoolean("developer", false)) {
@@ -417,13 +414,13 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
             val logDelegate = Delegate {
                 FragmentCoordinator.getInstance().newFragment(LogFragment.newInstance(mAct, null))
             }
-            settingsItems.add(SettingsItem("Last Session Log", "View the log of the last session", R.drawable.checklist, logDelegate as Delegate))
+            settingsItems.add(SettingsItem("Last Session Log", "View the log of the last session", R.drawable.checklist, logDelegate))
     
             // Push Token
             val pushTokenDelegate = Delegate {
                 mAct.preferences.getString("push3_token", "No push token found!")
             }
-            settingsItems.add(SettingsItem("Push Token", "Share the push token", R.drawable.report, pushTokenDelegate as Delegate))
+            settingsItems.add(SettingsItem("Push Token", "Share the push token", R.drawable.report, pushTokenDelegate))
     
             // Version Submission
             val versionDelegate = Delegate {
@@ -462,7 +459,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
     
                 dialog.show()
             }
-            settingsItems.add(SettingsItem("Feature Version Submission", "Submit the app's current versions to the Control Panel", R.drawable.submit_a_tip, versionDelegate as Delegate))
+            settingsItems.add(SettingsItem("Feature Version Submission", "Submit the app's current versions to the Control Panel", R.drawable.submit_a_tip, versionDelegate))
         }
         
         // Review our App
@@ -472,7 +469,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
             intent.setPackage("com.android.vending")
             startActivity(intent)
         }
-        settingsItems.add(SettingsItem("Review on App Store", "Opens the Play Store where you can review the app", R.drawable.star, reviewDelegate as Delegate))
+        settingsItems.add(SettingsItem("Review on App Store", "Opens the Play Store where you can review the app", R.drawable.star, reviewDelegate))
         
         
         // Developer Feedback
@@ -481,7 +478,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
                 .newFragment(DevFeedbackFragment.newInstance(mAct, OCVArgs()))
         }
 
-        settingsItems.add(SettingsItem("Send App Diagnostic Report", "Submit feedback directly to the development team.", R.drawable.comments_settings, feedbackDelegate as Delegate))
+        settingsItems.add(SettingsItem("Send App Diagnostic Report", "Submit feedback directly to the development team.", R.drawable.comments_settings, feedbackDelegate))
         
         //deal with extra settings features
         if ((mAct as ManifestActivity).manifest?.settingsExtraFeatures != null) {
@@ -513,19 +510,19 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
             // onBind gives the "Vertical" row its own click handler, so this delegate is not what
             // runs on tap.
             val vertDelegate = Delegate { }
-            settingsItems.add(SettingsItem("Vertical", "Vertical for current app.", R.drawable.moreplus, vertDelegate as Delegate))
+            settingsItems.add(SettingsItem("Vertical", "Vertical for current app.", R.drawable.moreplus, vertDelegate))
         }
         
         // Accessibility Statement
         val pageDelegate = Delegate {
             val args = OCVArgs(
-                SerialPair("title", "Accessibility Statement" as Serializable),
-                SerialPair("feed", "https://cdn.vendor.example/legal/accessibilityStatement.json" as Serializable),
-                SerialPair("analyticsID", "accessibilityStatement" as Serializable)
+                SerialPair("title", "Accessibility Statement"),
+                SerialPair("feed", "https://cdn.vendor.example/legal/accessibilityStatement.json"),
+                SerialPair("analyticsID", "accessibilityStatement")
             )
             FragmentCoordinator.getInstance().newFragment(PageFragment.newInstance(args, mAct))
         }
-        settingsItems.add(SettingsItem("Accessibility Statement", "View developer accessibility statement.", R.drawable.accessibility_statement, pageDelegate as Delegate))
+        settingsItems.add(SettingsItem("Accessibility Statement", "View developer accessibility statement.", R.drawable.accessibility_statement, pageDelegate))
         
         //Licenses
         val licenseDelegate = Delegate {
@@ -551,7 +548,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
             OCVDialog.createDialog(mAct, "License Information", licenseContainer)
         }
         // The Licenses subtitle is the version string built above.
-        settingsItems.add(SettingsItem("Licenses", versionInfo, R.drawable.file_certificate, licenseDelegate as Delegate))
+        settingsItems.add(SettingsItem("Licenses", versionInfo, R.drawable.file_certificate, licenseDelegate))
         
         //add link to a custom privacy policy if there was one
         if (resources.getBoolean(R.bool.customPrivacyPolicy)) {
@@ -563,16 +560,16 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
                 )
                 FragmentCoordinator.getInstance().newFragment(PageFragment.newInstance(args, mAct))
             }
-            settingsItems.add(SettingsItem("${getString(R.string.customPrivacyPolicyName)} Privacy Policy", "View ${getString(R.string.customPrivacyPolicyName)} privacy policy.", R.drawable.lock_alt, customPrivacyDelegate as Delegate))
+            settingsItems.add(SettingsItem("${getString(R.string.customPrivacyPolicyName)} Privacy Policy", "View ${getString(R.string.customPrivacyPolicyName)} privacy policy.", R.drawable.lock_alt, customPrivacyDelegate))
         }
         
         // Developer Privacy Policy
         val ocvPrivacyDelegate = Delegate { transactionCoordinator.openLink("https://cdn.vendor.example/legal/privacy-english.html") }
-        settingsItems.add(SettingsItem("Privacy Policy", "View developer privacy policy.", R.drawable.lock_alt, ocvPrivacyDelegate as Delegate))
+        settingsItems.add(SettingsItem("Privacy Policy", "View developer privacy policy.", R.drawable.lock_alt, ocvPrivacyDelegate))
         
         // Developer EULA
         val ocvEULAdelegate = Delegate { transactionCoordinator.openLink("https://cdn.vendor.example/legal/eula-english.html") }
-        settingsItems.add(SettingsItem("EULA", "View developer EULA", R.drawable.shield_check, ocvEULAdelegate as Delegate))
+        settingsItems.add(SettingsItem("EULA", "View developer EULA", R.drawable.shield_check, ocvEULAdelegate))
           
         // Version Information
         val emptyDelegate = Delegate { }
@@ -582,8 +579,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
         
         // Do the recycler stuff
         settingsRecycler = findViewById(R.id.settings_list)
-        // The cast selects the Context constructor.
-        settingsRecycler!!.layoutManager = LinearLayoutManager(mAct as Context)
+        settingsRecycler!!.layoutManager = LinearLayoutManager(mAct)
     
         // Set up the button which transports us to the Secret Information page
         appIconIB = findViewById(R.id.app_icon_btn)
@@ -742,7 +738,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
     //helper function to add language options using the code provided
     private fun buildLanguageButton(languageCode: String, languageContainer: LinearLayout, languageDialog: Dialog) {
         //set up button
-        val button = Button(mAct as Context?, null, 0, R.style.OCVOption)
+        val button = Button(mAct, null, 0, R.style.OCVOption)
 
         //make sure the code is a valid string identifier
         //utilize a slightly different system for this, since we have a list of languages supported here. The codes in the manifest may not match them (ex. language is (en) and code is (mn)
@@ -782,7 +778,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
         languageContainer.addView(button)
         
         //add gray divider line
-        val line = View(mAct as Context?)
+        val line = View(mAct)
         line.setBackgroundColor(Color.GRAY)
         line.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -879,7 +875,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
     
     //an adapter for the recyclerview that displays the settings cells under the logo
     //this is an inner class of the Settings frag, to give it access to the onclick delegates
-    private inner class SettingsListAdapter(private val fragment: SettingsFragment, val versionInfo: String, activity: CoordinatorActivity, recycler: RecyclerView, items: Vector<SettingsItem>, viewID: Int) : BaseAdapter<SettingsViewHolder, SettingsItem>(activity as Context, recycler, items, viewID) {
+    private inner class SettingsListAdapter(private val fragment: SettingsFragment, val versionInfo: String, activity: CoordinatorActivity, recycler: RecyclerView, items: Vector<SettingsItem>, viewID: Int) : BaseAdapter<SettingsViewHolder, SettingsItem>(activity, recycler, items, viewID) {
 
         /**
          * SettingsViewHolder is an inner class of the fragment, so it is created through the
@@ -916,7 +912,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
             
             //change the layout if it is a vertical
             if (item.title == "Vertical") {
-                val verticalImage = ImageView(fragment.mAct as Context?)
+                val verticalImage = ImageView(fragment.mAct)
                 var contentDescription = "Built by Vendor Studio"
     
                 // Unknown or missing names fall back to the default image and default description.
@@ -972,7 +968,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
                 holder.layout!!.contentDescription = contentDescription
     
                 holder.layout!!.setOnClickListener {
-                    FragmentCoordinator.getInstance().newFragment(VerticalsFragment.newInstance(OCVArgs(), fragment.mAct) as Fragment)
+                    FragmentCoordinator.getInstance().newFragment(VerticalsFragment.newInstance(OCVArgs(), fragment.mAct))
                 }
             } else if (item.title == "App Version") {
                 (holder.itemView.layoutParams as RecyclerView.LayoutParams).topMargin = fragment.mAct.getDP(10)
@@ -987,7 +983,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
                 cardContainer.setCardBackgroundColor(ContextCompat.getColor(fragment.requireContext(), R.color.almostwhite))
     
                 // Add empty text otherwise alignment is broken
-                val noTitle = TextView(fragment.mAct as Context?)
+                val noTitle = TextView(fragment.mAct)
                 noTitle.setPadding(fragment.mAct.getDP(8), 0, 0, 0)
                 noTitle.text = versionInfo
                 cardContainer.addView(noTitle)
