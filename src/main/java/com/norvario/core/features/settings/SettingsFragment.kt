@@ -33,6 +33,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.norvario.core.BuildConfig
 import com.norvario.core.R
 import com.norvario.core.base.BaseFragment
 import com.norvario.core.base.CoordinatorActivity
@@ -116,12 +117,9 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
         // Licenses and App Version rows. Example: versionName "2.3" and versionCode 41 give "2.3
         // (41) | 5.6.1 | " followed by the manifest key.
         try {
-            var info = context!!.packageManager.getPackageInfo(context!!.packageName, 0).versionName
-            versionInfo += info
-            info = " (" + context!!.packageManager.getPackageInfo(context!!.packageName, 0).versionCode
-            versionInfo += info
-            info = ") | 5.6.1 | " + mAct.manifestKey
-            versionInfo += info
+            versionInfo += context!!.packageManager.getPackageInfo(context!!.packageName, 0).versionName
+            versionInfo += " (" + context!!.packageManager.getPackageInfo(context!!.packageName, 0).versionCode
+            versionInfo += ") | " + BuildConfig.FEATURES_VERSION_NAME + " | " + mAct.manifestKey
         } catch (ignored: Exception) {
         }
 
@@ -438,15 +436,15 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
                         val versionCode = packageInfo.versionCode
                         val versionName = packageInfo.versionName
                         // Form fields for the version endpoint. parseFeed carries versionCode as
-                        // text, and the core feature version is the same "5.6.1" literal used in
-                        // versionInfo.
+                        // text, and the core feature version is the FEATURES_VERSION_NAME shown
+                        // in versionInfo.
                         val params = arrayOf(
                             Pair("email", usernameET.text.toString()),
                             Pair("pass", passwordET.text.toString()),
                             Pair("parseFeed", "$versionCode"),
                             Pair("version", versionName),
                             Pair("os", "android"),
-                            Pair("features[Core Feature Version]", "5.6.1")
+                            Pair("features[Core Feature Version]", BuildConfig.FEATURES_VERSION_NAME)
                         )
             
                         // VersionSubmitDelegate closes this dialog only when the response contains
