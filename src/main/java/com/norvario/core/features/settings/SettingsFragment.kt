@@ -246,7 +246,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
       //check if this weather widget is present
         if (mAct.preferences.contains("has_weather")) {
             // Custom Widget City
-            val delegate1 = Delegate {
+            val weatherSourceDelegate = Delegate {
                 // "city" must be in the arguments whenever the cached flag is not true, because
                 // city!! below throws otherwise.
                 val city = arguments!!["city"] as String?
@@ -299,7 +299,7 @@ class SettingsFragment : OCVFragment(), View.OnClickListener {
 
                 widgetSourceSettingsDialog.show()
             }
-            settingsItems.add(SettingsItem("Weather Widget Settings", "Toggle between using the current location for weather and the built-in location", R.drawable.cloud_sun, delegate1))
+            settingsItems.add(SettingsItem("Weather Widget Settings", "Toggle between using the current location for weather and the built-in location", R.drawable.cloud_sun, weatherSourceDelegate))
       
             // Measurement Units
             val title = "Weather Units - " + when (mAct.preferences.getString("units", "auto")) {
