@@ -18,7 +18,6 @@ import com.norvario.core.utility.OCVArgs
 import com.norvario.core.utility.SerialPair
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-import java.io.Serializable
 
 // The launcher: loads the app's manifest and shows the login page or the settings screen.
 class ManifestActivity : CoordinatorActivity() {
@@ -71,7 +70,7 @@ class ManifestActivity : CoordinatorActivity() {
             AllInOneLoginFragment()
         } else {
             SettingsFragment.newInstance(OCVArgs(
-                SerialPair("title", getString(R.string.app_name) as Serializable),
+                SerialPair("title", getString(R.string.app_name)),
                 SerialPair("vertical", manifest.vertical),
                 SerialPair("city", manifest.weatherCity)
             ), this)
